@@ -49,8 +49,7 @@ public class MuteManager {
             }
         } else {
             for (String name : playerNames) {
-                // Names already muted can be added again, so the list may hold duplicates.
-                config.mutedPlayers.add(name.toLowerCase());
+                if (!config.mutedPlayers.contains(name.toLowerCase())) config.mutedPlayers.add(name.toLowerCase());
             }
         }
         config.save();
