@@ -50,6 +50,11 @@ public class ChatHistoryStore {
                     Map<String, BucketData> data = GSON.fromJson(reader, type);
                     if (data != null) buckets.putAll(data);
                 }
+                // A bucket written by hand may lack a part; the managers read both.
+                for (BucketData bucket : buckets.values()) {
+                    if (bucket.globalChat == null) bucket.globalChat = new ArrayList<>();
+                    if (bucket.privateChats == null) bucket.privateChats = new LinkedHashMap<>();
+                }
             }
         } catch (Exception ignored) {}
         return buckets;

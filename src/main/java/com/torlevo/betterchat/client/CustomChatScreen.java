@@ -57,8 +57,9 @@ public class CustomChatScreen extends class_408 {
     }
 
     private int addTab(int x, String partner) {
-        int w = this.field_22793.method_27525(tabLabel(partner)) + 10;
-        class_4185 tab = this.method_37063(class_4185.method_46430(tabLabel(partner), b -> select(partner))
+        class_2561 label = tabLabel(partner);
+        int w = this.field_22793.method_27525(label) + 10;
+        class_4185 tab = this.method_37063(class_4185.method_46430(label, b -> select(partner))
                 .method_46434(x, 4, w, ROW_HEIGHT).method_46431());
         tabs.put(tab, partner);
         return x + w + 2;
