@@ -9,6 +9,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +42,12 @@ public class BetterChatConfig {
                     instance = GSON.fromJson(reader, BetterChatConfig.class);
                 }
             }
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            // An unreadable file is moved aside, so that the next save does not erase what it holds.
+            try {
+                Files.move(PATH, PATH.resolveSibling(PATH.getFileName() + ".bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException ignored) {}
+        }
         if (instance == null) instance = new BetterChatConfig();
         return instance;
     }

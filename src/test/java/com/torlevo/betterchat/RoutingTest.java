@@ -102,6 +102,9 @@ class RoutingTest extends GameTest {
         List<String> partners = List.of("Alex", "Bob");
         MuteManager.toggleMuteAll(partners);
         assertTrue(MuteManager.areAllMuted(partners));
+        MuteManager.toggleMute("Bob");
+        assertFalse(MuteManager.isMuted("Bob"));
+        MuteManager.toggleMute("Bob");
         MuteManager.toggleMuteAll(partners);
         assertEquals(List.of(), BetterChatConfig.get().mutedPlayers);
     }

@@ -11,6 +11,7 @@ import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -49,7 +50,12 @@ public class WhisperFormatPresets {
                     }
                 }
             }
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            // An unreadable file is moved aside, so that the next save does not erase what it holds.
+            try {
+                Files.move(PATH, PATH.resolveSibling(PATH.getFileName() + ".bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException ignored) {}
+        }
         allPresets = new LinkedHashMap<>();
         return allPresets;
     }
