@@ -18,7 +18,7 @@ public class MinecraftMixin {
     private void onSetScreen(class_437 screen, CallbackInfo ci) {
         // Any vanilla chat screen except the custom one and the class_423 subtype is swapped out;
         // excluding CustomChatScreen stops the replacement from recursing into itself.
-        if (screen instanceof class_408 && !(screen instanceof CustomChatScreen) && !((Object) screen instanceof class_423)) {
+        if (screen instanceof class_408 && !(screen instanceof CustomChatScreen) && !(screen instanceof class_423)) {
             ci.cancel();
             // The draft is read before re-entering setScreen so text such as a prefilled "/"
             // survives the swap.
