@@ -14,9 +14,6 @@ import org.spongepowered.asm.mixin.gen.Accessor;
  */
 @Mixin(class_338.class)
 public interface ChatComponentAccessor {
-    /**
-     * Exposes the command suggestion helper of the vanilla chat screen.
-     */
     @Accessor("field_2061")
     List<class_303> getAllMessages();
 }

@@ -8,6 +8,9 @@ import org.spongepowered.asm.mixin.gen.Accessor;
 
 @Mixin(class_408.class)
 public interface ChatScreenAccessor {
+    /**
+     * Exposes the command suggestion helper of the vanilla chat screen.
+     */
     @Accessor("field_21616")
     class_4717 getCommandSuggestions();
     
