@@ -43,13 +43,17 @@ public class BetterChatConfig {
                 }
             }
         } catch (Exception e) {
-            // An unreadable file is moved aside, so that the next save does not erase what it holds.
-            try {
-                Files.move(PATH, PATH.resolveSibling(PATH.getFileName() + ".bak"), StandardCopyOption.REPLACE_EXISTING);
-            } catch (IOException ignored) {}
+            moveAside(PATH);
         }
         if (instance == null) instance = new BetterChatConfig();
         return instance;
+    }
+
+    /** Moves an unreadable file aside, so that the next save does not erase what it holds. */
+    public static void moveAside(Path file) {
+        try {
+            Files.move(file, file.resolveSibling(file.getFileName() + ".bak"), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException ignored) {}
     }
 
     public void save() {

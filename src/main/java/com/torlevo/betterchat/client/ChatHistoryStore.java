@@ -1,5 +1,7 @@
 package com.torlevo.betterchat.client;
 
+import com.torlevo.betterchat.BetterChatConfig;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -11,7 +13,6 @@ import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -58,10 +59,7 @@ public class ChatHistoryStore {
                 }
             }
         } catch (Exception e) {
-            // An unreadable file is moved aside, so that the next save does not erase what it holds.
-            try {
-                Files.move(PATH, PATH.resolveSibling(PATH.getFileName() + ".bak"), StandardCopyOption.REPLACE_EXISTING);
-            } catch (IOException ignored) {}
+            BetterChatConfig.moveAside(PATH);
         }
         return buckets;
     }
